@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.garreren.gsdk.PlatformLib.pay.IPayProvider;
+import com.garreren.gsdk.PlatformLib.pay.PayInfo;
+
 /**
  * Lifecycle hooks a host activity forwards; PlatformBase reads its manifest settings only in
  * Initialize.
@@ -33,4 +36,12 @@ public interface IPlatform
     void OnDestroy();
 
     void OnAppExiting();
+
+    boolean CreateQrPng(String uri, int widthPix, int heightPix, String filePath, String fileName);
+
+    boolean SupportPlatformAccount();
+
+    String GetAccountProviderName();
+
+    IPayProvider GetPayProvider(PayInfo payInfo);
 }

@@ -9,23 +9,24 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.garreren.gsdk.PlatformLib.account.IAccountProvider;
-import com.garreren.gsdk.PlatformLib.account.bind.IBindHandler;
-import com.garreren.gsdk.PlatformLib.account.changePass.IChangePassHandler;
-import com.garreren.gsdk.PlatformLib.account.login.ILoginHandler;
-import com.garreren.gsdk.PlatformLib.account.regist.IRegistHandler;
-import com.garreren.gsdk.PlatformLib.account.restorePass.IRestorePassHandler;
-import com.garreren.gsdk.PlatformLib.device.EGetDeviceInfoStatus;
-import com.garreren.gsdk.PlatformLib.device.GetDeviceInfoResultInfo;
-import com.garreren.gsdk.PlatformLib.device.IDeviceProvider;
-import com.garreren.gsdk.PlatformLib.device.IGetDeviceInfoHandler;
-import com.garreren.gsdk.PlatformLib.mainUpgrade.MainUpgradeBase;
-import com.garreren.gsdk.PlatformLib.pay.IPayHandler;
+import com.garreren.gsdk.core.account.IAccountProvider;
+import com.garreren.gsdk.core.account.bind.IBindHandler;
+import com.garreren.gsdk.core.account.changePass.IChangePassHandler;
+import com.garreren.gsdk.core.account.login.ILoginHandler;
+import com.garreren.gsdk.core.account.regist.IRegistHandler;
+import com.garreren.gsdk.core.account.restorePass.IRestorePassHandler;
+import com.garreren.gsdk.core.device.EGetDeviceInfoStatus;
+import com.garreren.gsdk.core.device.GetDeviceInfoResultInfo;
+import com.garreren.gsdk.core.device.IDeviceProvider;
+import com.garreren.gsdk.core.device.IGetDeviceInfoHandler;
+import com.garreren.gsdk.core.mainUpgrade.MainUpgradeBase;
+import com.garreren.gsdk.core.pay.IPayHandler;
 import com.garreren.gsdk.PlatformLib.pay.IPayProvider;
 import com.garreren.gsdk.PlatformLib.pay.PayInfo;
-import com.garreren.gsdk.PlatformLib.util.HttpRequestTask;
-import com.garreren.gsdk.PlatformLib.util.IHttpRequestHandler;
-import com.garreren.gsdk.PlatformLib.util.Util;
+import com.telnorel.base.util.HttpRequestTask;
+import com.telnorel.base.util.HttpResponseInfo;
+import com.telnorel.base.util.IHttpRequestHandler;
+import com.telnorel.base.util.Util;
 
 /**
  * Subclasses assign the providers; any left null makes the matching calls only log a warning.
@@ -169,8 +170,9 @@ public abstract class PlatformBase implements IPlatform
         HttpRequestTask requestT = new HttpRequestTask(new IHttpRequestHandler()
         {
             @Override
-            public void Callback(String output)
+            public void Callback(HttpResponseInfo httpResponseInfo)
             {
+                String output = httpResponseInfo.Content;
                 // A null or empty reply falls back to the local clock with zero offset.
                 if (output != null && !output.isEmpty())
                 {

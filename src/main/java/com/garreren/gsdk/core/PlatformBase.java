@@ -18,7 +18,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.garreren.gsdk.core.account.AccountInfo;
+import com.garreren.gsdk.PlatformLib.account.AccountInfo;
+import com.garreren.gsdk.PlatformLib.IPlatform;
 import com.garreren.gsdk.core.account.IAccountProvider;
 import com.garreren.gsdk.core.account.SetIDCardActivity;
 import com.garreren.gsdk.core.account.WXLogin.IWXLoginHandler;
@@ -37,7 +38,7 @@ import com.garreren.gsdk.core.account.bind.IBindHandler;
 import com.garreren.gsdk.core.account.changePass.IChangePassHandler;
 import com.garreren.gsdk.core.account.login.ELoginResultStatus;
 import com.garreren.gsdk.core.account.login.ILoginHandler;
-import com.garreren.gsdk.core.account.login.LoginResultInfo;
+import com.garreren.gsdk.PlatformLib.account.login.LoginResultInfo;
 import com.garreren.gsdk.core.account.regist.IRegistHandler;
 import com.garreren.gsdk.core.account.restorePass.IRestorePassHandler;
 import com.garreren.gsdk.core.account.yougulogin.ITelnorelLoginCallBack;
@@ -50,10 +51,10 @@ import com.garreren.gsdk.core.device.IDeviceProvider;
 import com.garreren.gsdk.core.device.IGetDeviceInfoHandler;
 import com.garreren.gsdk.core.mainUpgrade.MainUpgradeBase;
 import com.garreren.gsdk.core.pay.IPayHandler;
-import com.garreren.gsdk.core.pay.IPayProvider;
+import com.garreren.gsdk.PlatformLib.pay.IPayProvider;
 import com.garreren.gsdk.core.pay.IUpdateAge;
-import com.garreren.gsdk.core.pay.PayInfo;
-import com.garreren.gsdk.core.pay.PayResultInfo;
+import com.garreren.gsdk.PlatformLib.pay.PayInfo;
+import com.garreren.gsdk.PlatformLib.pay.PayResultInfo;
 import com.garreren.gsdk.core.pay.checkOrder.ICheckOrderHandler;
 import com.garreren.gsdk.core.pay.checkOrder.IReturnCheckOrder;
 import com.garreren.gsdk.core.qqlogin.QQLoginBase;
@@ -1000,6 +1001,10 @@ public abstract class PlatformBase implements IPlatform {
 		String Path = File.separator + "upd";
 		String fName = File.separator + fileName + ".png";
 		return QRcode.createQRImage(uri, widthPix, heightPix, Path, fName, MainActivity);
+	}
+
+	public boolean IsInternalNetworkPlatform() {
+		return IsInternal;
 	}
 
 	public long GetServerTimeStamp() {

@@ -24,7 +24,7 @@ import com.garreren.gsdk.core.account.WXLogin.WXLoginResultStatus;
 import com.garreren.gsdk.core.account.activity.AutoLoginActivity;
 import com.garreren.gsdk.core.account.login.ELoginResultStatus;
 import com.garreren.gsdk.core.account.login.ILoginHandler;
-import com.garreren.gsdk.core.account.login.LoginResultInfo;
+import com.garreren.gsdk.PlatformLib.account.login.LoginResultInfo;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -420,7 +420,7 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
                     if (Platform.logintypefactory != null) {
                         Platform.logintypefactory.ChangeLoginType(Platform.CurLoginType);
                     }
-                    bindingMiByWXLogin(String.valueOf(AccountID), loginresultData.AccountInfo.AccountID, new IHttpRequestHandler() {
+                    bindingMiByWXLogin(String.valueOf(AccountID), loginresultData.AccountInfo.UID, new IHttpRequestHandler() {
                         @Override
                         public void Callback(HttpResponseInfo httpResponseinfo)
                         {

@@ -4,13 +4,15 @@ import android.util.Log;
 
 import com.garreren.gsdk.PlatformLib.IPlatform;
 import com.garreren.gsdk.PlatformLib.PlatformBase;
-import com.garreren.gsdk.PlatformLib.account.bind.EAccountBindMode;
+import com.garreren.gsdk.core.account.IAccountProvider;
+import com.garreren.gsdk.core.account.bind.EAccountBindMode;
 import com.garreren.gsdk.PlatformLib.account.verifyAccount.EVerifyAccountStatus;
 import com.garreren.gsdk.PlatformLib.account.verifyAccount.IVerifyAccountHandler;
 import com.garreren.gsdk.PlatformLib.account.verifyAccount.VerifyAccountInfo;
-import com.garreren.gsdk.PlatformLib.util.HttpRequestTask;
-import com.garreren.gsdk.PlatformLib.util.IHttpRequestHandler;
-import com.garreren.gsdk.PlatformLib.util.Util;
+import com.telnorel.base.util.HttpRequestTask;
+import com.telnorel.base.util.HttpResponseInfo;
+import com.telnorel.base.util.IHttpRequestHandler;
+import com.telnorel.base.util.Util;
 
 import java.util.Locale;
 
@@ -80,7 +82,8 @@ public abstract class AccountProviderBase implements IAccountProvider {
     public void StartVerifyAccount_HYSG(String userIDStr, String sessionStr, final IVerifyAccountHandler verifyHandler) {
         HttpRequestTask verifyRequestTask = new HttpRequestTask(new IHttpRequestHandler() {
             @Override
-            public void Callback(String content) {
+            public void Callback(HttpResponseInfo httpResponseInfo) {
+                String content = httpResponseInfo.Content != null ? httpResponseInfo.Content : "";
                 try {
                     JSONTokener jsonTokener = new JSONTokener(content);
                     JSONObject msgObj = (JSONObject) jsonTokener.nextValue();

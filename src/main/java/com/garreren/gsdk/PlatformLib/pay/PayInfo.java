@@ -15,6 +15,9 @@ public class PayInfo {
 	public String UserAccount;
 	public String ServerID;
 	public JSONObject ExtraJson;
+	public String CallbackExtraInfo;
+	public boolean IsPhone;
+	public long TotalPay;
 	
 	@Override
 	public String toString()

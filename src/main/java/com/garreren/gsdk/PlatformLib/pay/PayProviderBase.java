@@ -8,9 +8,12 @@ import com.garreren.gsdk.PlatformLib.PlatformConsts;
 import com.garreren.gsdk.PlatformLib.pay.getOrder.EGetOrderStatus;
 import com.garreren.gsdk.PlatformLib.pay.getOrder.GetOrderInfo;
 import com.garreren.gsdk.PlatformLib.pay.getOrder.IGetOrderHandler;
-import com.garreren.gsdk.PlatformLib.util.HttpRequestTask;
-import com.garreren.gsdk.PlatformLib.util.IHttpRequestHandler;
-import com.garreren.gsdk.PlatformLib.util.Util;
+import com.garreren.gsdk.core.pay.IPayHandler;
+import com.telnorel.base.util.CryptoUtil;
+import com.telnorel.base.util.HttpRequestTask;
+import com.telnorel.base.util.HttpResponseInfo;
+import com.telnorel.base.util.IHttpRequestHandler;
+import com.telnorel.base.util.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +66,8 @@ public abstract class PayProviderBase implements IPayProvider {
 		
 		HttpRequestTask orderRequest = new HttpRequestTask(new IHttpRequestHandler() {
 			@Override
-			public void Callback(String responseJsonStr) {
+			public void Callback(HttpResponseInfo httpResponseInfo) {
+				String responseJsonStr = httpResponseInfo.Content != null ? httpResponseInfo.Content : "";
 
 				Log.i(this.getClass().getSimpleName(), "PHP订单号回复:" + responseJsonStr);
 				JSONTokener jsonParser = new JSONTokener(responseJsonStr);
@@ -134,7 +138,7 @@ public abstract class PayProviderBase implements IPayProvider {
     	
     	String token = gidStr + cidStr + uidStr;
     	String md5SrcStr = token + moneyStr + timeStr + ((PlatformBase)Platform).GSDK_PayKey;
-    	String sign = Util.md5(md5SrcStr);
+    	String sign = CryptoUtil.MD5(md5SrcStr);
 
 // 构造URL
     	String strUrl = "http://gateway.example/pay/create/gsdk?";

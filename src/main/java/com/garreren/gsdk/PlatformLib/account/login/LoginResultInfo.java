@@ -1,6 +1,7 @@
 package com.garreren.gsdk.PlatformLib.account.login;
 
 import com.garreren.gsdk.PlatformLib.account.AccountInfo;
+import com.garreren.gsdk.core.account.login.ELoginResultStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;

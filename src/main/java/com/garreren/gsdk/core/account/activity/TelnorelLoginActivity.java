@@ -16,13 +16,13 @@ import android.widget.Toast;
 
 import com.garreren.gsdk.core.PlatformBase;
 import com.garreren.gsdk.core.R;
-import com.garreren.gsdk.core.account.AccountInfo;
+import com.garreren.gsdk.PlatformLib.account.AccountInfo;
 import com.garreren.gsdk.core.account.WXLogin.IWXLoginHandler;
 import com.garreren.gsdk.core.account.WXLogin.WXLoginInfo;
 import com.garreren.gsdk.core.account.WXLogin.WXLoginResultInfo;
 import com.garreren.gsdk.core.account.login.ELoginResultStatus;
 import com.garreren.gsdk.core.account.login.ILoginHandler;
-import com.garreren.gsdk.core.account.login.LoginResultInfo;
+import com.garreren.gsdk.PlatformLib.account.login.LoginResultInfo;
 
 /**
  * Login chooser with WeChat app, phone and WeChat QR buttons. Each button closes the chooser

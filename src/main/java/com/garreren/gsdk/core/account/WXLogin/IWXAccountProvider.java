@@ -1,0 +1,12 @@
+package com.garreren.gsdk.core.account.WXLogin;
+
+/**
+ * 微信登录的提供者
+ */
+public interface IWXAccountProvider {
+	void startWXLoginAccount(WXLoginInfo WXLogininfo, IWXLoginHandler handler);
+
+	void ChangeWXLoginAccountUUID();
+
+	void AutoLogin();
+}

@@ -1,0 +1,19 @@
+package com.garreren.gsdk.core.account.bind;
+
+/**
+ * 绑定结果状态
+ */
+public enum EBindResultStatus {
+	Succeed(0),
+	AlreadyBinded(1);
+
+	private final int value;
+
+	EBindResultStatus(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
+		return value;
+	}
+}

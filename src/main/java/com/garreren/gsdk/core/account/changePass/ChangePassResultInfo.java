@@ -1,0 +1,7 @@
+package com.garreren.gsdk.core.account.changePass;
+
+/**
+ * 修改密码结果的信息
+ */
+public class ChangePassResultInfo {
+}

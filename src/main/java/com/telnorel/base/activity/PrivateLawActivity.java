@@ -1,0 +1,6 @@
+package com.telnorel.base.activity;
+
+import android.app.Activity;
+
+public class PrivateLawActivity extends Activity {
+}
