@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -62,7 +63,8 @@ public class GameServer {
     }
 
     private GameServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        // the address that stubs/hosts gives the servers' names
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("service.sdkhost.example"), 80), 0);
         server.createContext("/", this::handle);
         addRoutes();
         server.start();
