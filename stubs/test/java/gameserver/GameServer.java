@@ -84,7 +84,7 @@ public class GameServer {
     }
 
     /** True when token is the MD5 of prefix + a time within five minutes of this clock + suffix. */
-    boolean tokenWithinWindow(String token, String prefix, String suffix) {
+    public boolean tokenWithinWindow(String token, String prefix, String suffix) {
         long now = now();
         for (long t = now - 300; t <= now + 300; t++) {
             if (md5(prefix + t + suffix).equals(token)) {
@@ -94,12 +94,17 @@ public class GameServer {
         return false;
     }
 
-    static String status(int status) {
+    public static String status(int status) {
         return "{\"status\":" + status + "}";
     }
 
-    static String status(int status, Object data) {
+    public static String status(int status, Object data) {
         return "{\"status\":" + status + ",\"data\":" + data + "}";
+    }
+
+    /** Answers path with route. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
     }
 
     private void addRoutes() {
