@@ -47,6 +47,7 @@ public class GameServer {
     public boolean smsOpen = true;
     public boolean accountlawOpen = true;
     public boolean beforePayCheck = false;
+    public AccountRoutes accounts;
 
     public static synchronized GameServer start() throws IOException {
         if (instance == null) {
@@ -115,6 +116,7 @@ public class GameServer {
         routes.put("/account/GetSMSOpen", p -> status(1, smsOpen ? 1 : 0));
         routes.put("/account/GetAccountlawOpen", p -> status(1, accountlawOpen ? 1 : 0));
         routes.put("/account/BeforePay", p -> status(beforePayCheck ? 1 : 0));
+        accounts = AccountRoutes.add(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

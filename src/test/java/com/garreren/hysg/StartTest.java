@@ -2,11 +2,10 @@ package com.garreren.hysg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Process;
 
 import com.garreren.gsdk.GSDKJNI;
@@ -14,7 +13,6 @@ import com.garreren.gsdk.core.account.activity.AccountlawActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 /** J1: the start, the app info, the server time and switches, the account provider's answers. */
@@ -55,7 +53,7 @@ public class StartTest extends GsdkTestBase {
         server.smsOpen = false;
         server.accountlawOpen = true;
         server.beforePayCheck = false;
-        AppActivity activity = launch();
+        launch();
 
         assertEquals(System.currentTimeMillis() / 1000, GSDKJNI.PlatformImpl.GetServerTimeStamp(), 5);
         assertTrue(GSDKJNI.PlatformImpl.AutoLogin);
@@ -63,8 +61,7 @@ public class StartTest extends GsdkTestBase {
         assertFalse(GSDKJNI.PlatformImpl.beforepayCheck);
         GSDKJNI.StartAccountlawWithGUI(9);
         settle();
-        assertEquals(AccountlawActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(started(AccountlawActivity.class));
     }
 
     @Test
@@ -79,9 +76,7 @@ public class StartTest extends GsdkTestBase {
 
     @Test
     public void intranetChannelIsNotInternalAndSkipsTheInternetServers() throws Exception {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo("com.garreren.hysg").applicationInfo.metaData
-                .putBoolean("SetIntranetChannel", true);
+        setMetaData("SetIntranetChannel", true);
         server.requests.clear();
         launch();
         assertFalse(GSDKJNI.IsInternalNetworkPlatform());
@@ -108,10 +103,9 @@ public class StartTest extends GsdkTestBase {
 
     @Test
     public void appExitingEndsTheProcessAndRelaunchStartsTheLauncher() throws Exception {
-        AppActivity activity = launch();
+        launch();
         GSDKJNI.RelaunchGame();
-        Intent relaunch = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AppActivity.class.getName(), relaunch.getComponent().getClassName());
+        Intent relaunch = started(AppActivity.class);
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         ShadowProcess.clearKilledProcesses();

@@ -1114,6 +1114,15 @@ public abstract class PlatformBase implements IPlatform {
 	public void SetUpdateAge(IUpdateAge hand){
 		UpdateAgeCallBack = hand;
 	}
+
+	/**
+	 * 实名界面得知年龄后告诉游戏
+	 */
+	public void UpdateAge(){
+		if (UpdateAgeCallBack != null) {
+			UpdateAgeCallBack.Callback(age);
+		}
+	}
 	public IReturnCheckOrder ReturnCheckOrderCallBack;
 
 	public boolean hasPlatformExitGame() {
