@@ -9,23 +9,28 @@ import com.garreren.gsdk.PlatformLib.pay.PayInfo;
 import com.garreren.gsdk.core.PlatformBase;
 import com.telnorel.account.TelnorelAccountProvider;
 import com.telnorel.wxsdk.wxlogin.WXAccountProvider;
+import com.telnorel.wxsdk.wxpay.WXPayProvider;
 
 /**
  * 游戏的平台：电话帐号、微信登录与微信支付、设备信息
  */
 public class GamePlatform extends PlatformBase {
+    public WXPayProvider PayProvider;
+
     @Override
     public void Initialize(Activity mainActivity, View mainView) {
         AccountProvider = new TelnorelAccountProvider(this);
         WXAccountProvider = new WXAccountProvider();
         DeviceProvider = new DeviceProvider(mainActivity);
+        PayProvider = new WXPayProvider(this);
         super.Initialize(mainActivity, mainView);
         AccountProvider.Initialize();
+        PayProvider.Initialize();
     }
 
     @Override
     public IPayProvider GetPayProvider(PayInfo payInfo) {
-        return null;
+        return PayProvider;
     }
 
     @Override
