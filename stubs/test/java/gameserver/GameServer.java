@@ -118,6 +118,7 @@ public class GameServer {
         routes.put("/account/BeforePay", p -> status(beforePayCheck ? 1 : 0));
         accounts = AccountRoutes.add(this);
         PageRoutes.add(this);
+        PayRoutes.add(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
