@@ -115,6 +115,7 @@ public class GameServer {
         routes.put("/account/GetSMSOpen", p -> status(1, smsOpen ? 1 : 0));
         routes.put("/account/GetAccountlawOpen", p -> status(1, accountlawOpen ? 1 : 0));
         routes.put("/account/BeforePay", p -> status(beforePayCheck ? 1 : 0));
+        PlatformLibRoutes.add(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import com.garreren.gsdk.core.GSDKAppInfo;
 import com.garreren.gsdk.core.account.IAccountProvider;
 import com.garreren.gsdk.core.account.bind.IBindHandler;
 import com.garreren.gsdk.core.account.changePass.IChangePassHandler;

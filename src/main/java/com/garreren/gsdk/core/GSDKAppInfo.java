@@ -18,6 +18,7 @@ public class GSDKAppInfo {
 	public String GSDK_AuthKey;
 	public String GSDK_PayKey;
 	public String GSDK_Channel_ID;
+	public String GSDK_ChannelID; // PlatformLib的渠道ID
 	public String GSDK_ChannelName;
 	public String GSDK_ChannelRecord;
 
