@@ -117,6 +117,7 @@ public class GameServer {
         routes.put("/account/GetAccountlawOpen", p -> status(1, accountlawOpen ? 1 : 0));
         routes.put("/account/BeforePay", p -> status(beforePayCheck ? 1 : 0));
         accounts = AccountRoutes.add(this);
+        AccountlawRoutes.add(this);
         PageRoutes.add(this);
         PayRoutes.add(this);
     }

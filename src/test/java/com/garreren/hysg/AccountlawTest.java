@@ -1,0 +1,75 @@
+package com.garreren.hysg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.garreren.gsdk.GSDKJNI;
+import com.garreren.gsdk.core.R;
+import com.garreren.gsdk.core.account.activity.AccountlawActivity;
+import com.garreren.gsdk.core.account.activity.AccountlawidcardActivity;
+import com.garreren.gsdk.core.account.activity.AccountlawtipActivity;
+import com.garreren.gsdk.core.account.activity.TipDialog;
+import com.telnorel.account.activity.LoginActivity;
+
+import gameserver.AccountRoutes;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.Test;
+
+/** J11: account cancellation from the notice through the ID-card confirmation to the last tip. */
+public class AccountlawTest extends GsdkTestBase {
+
+    private void login(String username, String password) throws Exception {
+        GSDKJNI.StartLoginWithGUI(3);
+        LoginActivity screen = open(LoginActivity.class);
+        type(screen, com.telnorel.account.R.id.etUsername, username);
+        type(screen, com.telnorel.account.R.id.etPassword, password);
+        click(screen, com.telnorel.account.R.id.btnLogin);
+    }
+
+    @Test
+    public void matchingIDCardCancelsTheAccountThatThenCannotLogInAndAWrongOneIsRefused() throws Exception {
+        launch();
+        AccountRoutes.Account account = server.accounts.addAccount("13800000011", "secret11");
+        AccountRoutes.IDCardRecord record = new AccountRoutes.IDCardRecord();
+        record.idcard = PhoneAccountTest.ADULT_ID;
+        record.name = "张三";
+        record.age = 30;
+        server.accounts.idcards.put("1:" + account.uid, record);
+        login("13800000011", "secret11");
+        await(() -> Cocos2dxLuaJavaBridge.calls.size() == 1);
+
+        GSDKJNI.StartAccountlawWithGUI(9);
+        click(open(AccountlawActivity.class), R.id.btnsureContinue);
+        AccountlawidcardActivity idcard = open(AccountlawidcardActivity.class);
+        type(idcard, R.id.etIDName, "张三");
+        type(idcard, R.id.etIDCard, "110101199001011253");
+        click(idcard, R.id.btnSubmit);
+        assertEquals("注销失败:实名信息不符", started(TipDialog.class).getStringExtra("tipstr"));
+        assertFalse(idcard.isFinishing() || account.cancelled);
+
+        type(idcard, R.id.etIDCard, PhoneAccountTest.ADULT_ID);
+        click(idcard, R.id.btnSubmit);
+        assertTrue(idcard.isFinishing() && account.cancelled);
+        click(open(AccountlawtipActivity.class), R.id.btnsureContinue);
+        assertEquals("Succeed", lastLua());
+
+        login("13800000011", "secret11");
+        assertEquals("登录失败:帐号异常", started(TipDialog.class).getStringExtra("tipstr"));
+        assertEquals(2, Cocos2dxLuaJavaBridge.calls.size());
+    }
+
+    @Test
+    public void leavingTheNoticeFails() throws Exception {
+        launch();
+        GSDKJNI.StartAccountlawWithGUI(9);
+        AccountlawActivity notice = open(AccountlawActivity.class);
+        notice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(notice.isFinishing());
+        assertEquals("Failed", lastLua());
+    }
+}
