@@ -119,6 +119,7 @@ public class GameServer {
         accounts = AccountRoutes.add(this);
         PageRoutes.add(this);
         PayRoutes.add(this);
+        WXLoginRoutes.add(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -371,6 +371,7 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
                             AutoLoginActivity.platformBase = Platform;
                             Intent intent = new Intent(Platform.LoginMainActivity,
                                     AutoLoginActivity.class);
+                            intent.putExtra("AccountName", m_AccountName);
                             // 回调为自动登录界面返回，进行再次的扫描登录
                             BoolCallBack autologincallback = new BoolCallBack() {
                                 public void Callback(boolean flag) {
@@ -471,6 +472,29 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
     }
 
     public void LoginEvent(final String game, final String accountid, final String accountname, final String logintime)
+    {
+        // 服务器要求通过小米帐号登录的微信帐号，先打开小米帐号提示
+        checkIsMiWXLogin(Integer.parseInt(accountid), new IHttpRequestHandler() {
+            @Override
+            public void Callback(HttpResponseInfo httpResponseInfo) {
+                try {
+                    if (httpResponseInfo.Status == EHttpResponseStatus.Succeed
+                            && Util.StringToJSONObj(httpResponseInfo.Content).getInt("stauts") == 1) {
+                        MIAccounttipActivity.wxAccountProvider = WXAccountProvider.this;
+                        Intent intent = new Intent(Platform.LoginMainActivity, MIAccounttipActivity.class);
+                        intent.putExtra("AccountID", Integer.parseInt(accountid));
+                        Platform.LoginMainActivity.startActivity(intent);
+                        return;
+                    }
+                } catch (JSONException e) {
+                    Log.e(TAG, "小米登录检查解析异常", e);
+                }
+                CheckedLoginEvent(game, accountid, accountname, logintime);
+            }
+        });
+    }
+
+    private void CheckedLoginEvent(String game, String accountid, String accountname, String logintime)
     {
         resultInfo = new WXLoginResultInfo();
         resultInfo.Status = WXLoginResultStatus.Succeed;
