@@ -121,6 +121,7 @@ public class GameServer {
         PageRoutes.add(this);
         PayRoutes.add(this);
         PlatformLibRoutes.add(this);
+        WXLoginRoutes.add(this);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
