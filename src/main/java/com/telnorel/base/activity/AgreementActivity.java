@@ -18,15 +18,22 @@ public class AgreementActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_agreement);
-        ((TextView) findViewById(R.id.textView4)).setText("用户协议");
-        WebView webView = (WebView) findViewById(R.id.webView);
+        ShowPage(this, R.layout.activity_agreement, "用户协议", URL);
+    }
+
+    /**
+     * 显示标题与网页，返回按钮关闭页面
+     */
+    static void ShowPage(final Activity screen, int layout, String title, String url) {
+        screen.setContentView(layout);
+        ((TextView) screen.findViewById(R.id.textView4)).setText(title);
+        WebView webView = (WebView) screen.findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(URL);
-        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
+        webView.loadUrl(url);
+        screen.findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                screen.finish();
             }
         });
     }

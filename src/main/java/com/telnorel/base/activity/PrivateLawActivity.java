@@ -2,10 +2,6 @@ package com.telnorel.base.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.telnorel.base.R;
 
@@ -18,16 +14,6 @@ public class PrivateLawActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_private_law);
-        ((TextView) findViewById(R.id.textView4)).setText("隐私政策");
-        WebView webView = (WebView) findViewById(R.id.webView);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(URL);
-        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        AgreementActivity.ShowPage(this, R.layout.activity_private_law, "隐私政策", URL);
     }
 }
