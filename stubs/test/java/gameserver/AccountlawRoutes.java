@@ -1,7 +1,8 @@
 /*
  * Part of the game's server stand-in (GameServer): account cancellation. It takes the real-name
  * values only when they match the account's ID-card record (AccountRoutes), checks the MD5 token,
- * and marks the phone account cancelled, so that its login is refused.
+ * and marks the account of the login type asked for (1 phone, 2 WeChat) cancelled, so that its
+ * login is refused.
  */
 package gameserver;
 
@@ -25,6 +26,9 @@ class AccountlawRoutes {
             if (type.equals("1") && uid.equals(String.valueOf(account.uid))) {
                 account.cancelled = true;
             }
+        }
+        if (type.equals("2")) {
+            WXLoginRoutes.cancelled.add(Integer.valueOf(uid));
         }
         return GameServer.status(1);
     }

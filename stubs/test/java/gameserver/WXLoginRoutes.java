@@ -2,7 +2,8 @@
  * Part of the game's server stand-in (GameServer): the WeChat login server. It gives the channel's
  * login type, the QR sessions by device uuid (QR image or page, login state polled by the GSDK),
  * the app login (a WeChat code, checked against the MD5 token made with GSDK_WXLOGIN_SIGN) and the
- * WeChat accounts that must log in through a Mi account until they are bound to one.
+ * WeChat accounts that must log in through a Mi account until they are bound to one; a cancelled
+ * WeChat account's login is refused.
  * The phone's and WeChat's parts are the methods a run calls: scan() and authCode().
  */
 package gameserver;
@@ -40,6 +41,8 @@ public class WXLoginRoutes {
     public static final Set<Integer> miAccounts = ConcurrentHashMap.newKeySet();
     /** Mi accounts bound to WeChat accounts, by MiOpenID. */
     public static final Map<String, Integer> miBindings = new ConcurrentHashMap<String, Integer>();
+    /** WeChat accounts cancelled through the account cancellation (AccountlawRoutes). */
+    public static final Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
 
     static void add(GameServer server) {
         loginType = 1;
@@ -47,6 +50,7 @@ public class WXLoginRoutes {
         codes.clear();
         miAccounts.clear();
         miBindings.clear();
+        cancelled.clear();
         server.route("/api/logintypeByChannel", p -> GameServer.status(1, loginType));
         server.route("/wx/game-islogin", p -> isLogin(server, p));
         server.route("/wx/game-isweblogin", p -> isLogin(server, p));
@@ -96,11 +100,13 @@ public class WXLoginRoutes {
         return "{\"token\":\"" + UUID.randomUUID() + "\",\"time\":" + server.now() + "}";
     }
 
-    /** The account logged in on the session uuid; the poll names no game, the auto login does. */
+    /** The account logged in on the session uuid, -6 for a cancelled one; the poll names no game, the auto login does. */
     private static String isLogin(GameServer server, Map<String, String> p) {
         Session session = p.get("uuid") != null ? sessions.get(p.get("uuid")) : null;
         if (session == null || session.accountId == 0) {
             return stauts(0, null);
+        } else if (cancelled.contains(session.accountId)) {
+            return stauts(-6, null);
         }
         return stauts(1, "{\"game\":\"" + p.getOrDefault("GameID", session.game) + "\",\"Account\":{\"AccountID\":" + session.accountId
                 + ",\"AccountName\":\"wx" + session.accountId + "\",\"LoginTime\":\""

@@ -89,7 +89,7 @@ public class PagesQrUpgradeTest extends GsdkTestBase {
     }
 
     @Test
-    public void sameVersionOrUnreadableInfoIsNoUpgradeAndAFailedDownloadSaysSo() throws Exception {
+    public void sameVersionOrUnreadableInfoIsNoUpgradeAndAFailedOrUnparsableDownloadSaysSo() throws Exception {
         AppActivity activity = launch();
         GSDKJNI.StartMainVerUpgrade("{\"VersionCode\":1,\"DownloadUrl\":\"" + PACKAGE_URL + "\"}", 22);
         settle();
@@ -105,5 +105,11 @@ public class PagesQrUpgradeTest extends GsdkTestBase {
         assertEquals("DownloadFailed", result.getString("Status"));
         assertTrue(result.getString("ErrorMsg").contains("404"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        GSDKJNI.StartMainVerUpgrade("{\"VersionCode\":11,\"DownloadUrl\":\"mirror/moonfort.apk\"}", 25);
+        await(() -> Cocos2dxLuaJavaBridge.calls.size() == 4);
+        result = new JSONObject(lastLua());
+        assertEquals("DownloadFailed", result.getString("Status"));
+        assertTrue(result.getString("ErrorMsg").startsWith("java.net.MalformedURLException"));
     }
 }
