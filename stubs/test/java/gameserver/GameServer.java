@@ -47,6 +47,8 @@ public class GameServer {
     public boolean smsOpen = true;
     public boolean accountlawOpen = true;
     public boolean beforePayCheck = false;
+    /** Set by a run: the next answer breaks off halfway, as a dropped connection does. */
+    public volatile boolean dropNextAnswer = false;
     public AccountRoutes accounts;
 
     public static synchronized GameServer start() throws IOException {
@@ -141,6 +143,12 @@ public class GameServer {
         }
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
+        } else if (dropNextAnswer) {
+            dropNextAnswer = false;
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body, 0, body.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped"); // the server closes it without the last chunk
         } else {
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();

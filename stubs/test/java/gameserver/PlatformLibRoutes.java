@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers that PlatformLib's channel platforms talk to: the channel's login
  * (sessions it gives out), the verifyuser check of a channel session (verify.example) and
- * the pay gateway's order creation (gateway.example). Time sync is GameServer's /api/gettimestamp.
+ * the pay gateway's order creation (gateway.example), checking its MD5 sign made with the pay
+ * key. Time sync is GameServer's /api/gettimestamp.
  */
 package gameserver;
 
@@ -44,6 +45,9 @@ public class PlatformLibRoutes {
         server.route("/pay/create/gsdk", p -> {
             if (!tokens.containsKey(String.valueOf(p.get("cid")))) { // cid: the user id
                 return GameServer.status(-2, "\"user not verified\"");
+            } else if (!GameServer.md5(p.get("gid") + p.get("paytype") + p.get("cid") + p.get("money") + p.get("time")
+                    + PayRoutes.PAY_KEY).equals(p.get("sign"))) {
+                return GameServer.status(-4, "\"sign error\"");
             }
             synchronized (PlatformLibRoutes.class) {
                 long order = nextOrder++;

@@ -11,12 +11,14 @@ import com.garreren.gsdk.core.PlatformBase;
 import com.garreren.gsdk.core.account.WXLogin.IWXLoginHandler;
 import com.garreren.gsdk.core.account.WXLogin.WXLoginInfo;
 import com.garreren.gsdk.core.account.WXLogin.WXLoginResultInfo;
+import com.garreren.gsdk.core.account.WXLogin.WXLoginResultStatus;
 import com.garreren.gsdk.core.account.accountlaw.AccountlawResultInfo;
 import com.garreren.gsdk.core.account.accountlaw.IAccountlawCallBack;
 import com.garreren.gsdk.core.account.bind.BindResultInfo;
 import com.garreren.gsdk.core.account.bind.IBindHandler;
 import com.garreren.gsdk.core.account.changePass.ChangePassResultInfo;
 import com.garreren.gsdk.core.account.changePass.IChangePassHandler;
+import com.garreren.gsdk.core.account.login.ELoginResultStatus;
 import com.garreren.gsdk.core.account.login.ILoginHandler;
 import com.garreren.gsdk.PlatformLib.account.login.LoginResultInfo;
 import com.garreren.gsdk.core.account.regist.IRegistHandler;
@@ -33,6 +35,7 @@ import com.garreren.gsdk.core.mainUpgrade.MainUpgradeInfo;
 import com.garreren.gsdk.core.mainUpgrade.MainUpgradeResultInfo;
 import com.garreren.gsdk.core.pay.IPayHandler;
 import com.garreren.gsdk.core.pay.IUpdateAge;
+import com.garreren.gsdk.PlatformLib.pay.EPayResultStatus;
 import com.garreren.gsdk.PlatformLib.pay.PayInfo;
 import com.garreren.gsdk.PlatformLib.pay.PayResultInfo;
 import com.telnorel.base.util.Util;
@@ -380,8 +383,8 @@ public class GSDKJNI {
 			int _payResultLuaCallback) {
 		PayResultLuaCallback = _payResultLuaCallback;
 		PayInfo payInfo = new PayInfo();
-		// When parsing fails or a value has the wrong type, the method returns early. The Lua
-		// callback is then never called or released.
+		// When parsing fails or a value has the wrong type, Lua is told Failed at once and the
+		// callback is released.
 		JSONTokener optionJsonTokener = new JSONTokener(privateStr);
 		try {
 			JSONObject optionJsonObj = (JSONObject) optionJsonTokener
@@ -412,10 +415,15 @@ public class GSDKJNI {
 			}
 			if (optionJsonObj.has("TotalPay"))
 				payInfo.TotalPay = optionJsonObj.getLong("TotalPay");
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			String errorMsg = e.getMessage() + "\r\n"
 					+ Util.GetStackTraceString(e);
 			Log.e("GSDKJNI", "JSON错误: " + errorMsg);
+			PayResultInfo payResultInfo = new PayResultInfo();
+			payResultInfo.Status = EPayResultStatus.Failed;
+			payResultInfo.InfoStr = errorMsg;
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_payResultLuaCallback, payResultInfo.toString());
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(_payResultLuaCallback);
 			return;
 		}
 		Log.i("PlatformJNO", "构建PayInfo:" + payInfo.toString());
@@ -594,7 +602,7 @@ public class GSDKJNI {
 		Log.i(TAG, "GSDKJNI:StartTelnorelLoginWithGUI called");
 		TELNORELLoginResultLuaCallback = _TELNORELLoginResultLuaCallback;
 		// The JSON is parsed on the calling thread before the hop to the UI thread. On a parse
-		// error the method returns, and the Lua handle is neither called nor released.
+		// error Lua is told Failed at once and the handle is released.
 		TelnoRelLoginInfo info  = new TelnoRelLoginInfo();
 		JSONTokener optionJsonTokener = new JSONTokener(optionJsonStr);
 		try {
@@ -604,9 +612,13 @@ public class GSDKJNI {
 			if (optionJsonObj.has("isPhone")){
 				info.isPhone = optionJsonObj.getBoolean("isPhone");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			String errorMsg = e.getMessage() + "\r\n" + Util.GetStackTraceString(e);
 			Log.e("GSDKJNI", "JSON错误: " + errorMsg);
+			TelnorelLoginResultInfo resultInfo = new TelnorelLoginResultInfo();
+			resultInfo.Status = ELoginResultStatus.Failed;
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_TELNORELLoginResultLuaCallback, resultInfo.toString());
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(_TELNORELLoginResultLuaCallback);
 			return;
 		}
 		Activity.runOnUiThread(new Runnable() {
@@ -652,9 +664,13 @@ public class GSDKJNI {
 			if (optionJsonObj.has("isPhone")){
 				info.isPhone = optionJsonObj.getBoolean("isPhone");
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			String errorMsg = e.getMessage() + "\r\n" + Util.GetStackTraceString(e);
 			Log.e("GSDKJNI", "JSON错误: " + errorMsg);
+			WXLoginResultInfo resultInfo = new WXLoginResultInfo();
+			resultInfo.Status = WXLoginResultStatus.Failed;
+			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_WXLoginResultLuaCallback, resultInfo.toString());
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(_WXLoginResultLuaCallback);
 			return;
 		}
 		

@@ -203,11 +203,17 @@ public class TelnorelAccountProvider extends AccountProviderBase implements IAcc
      */
     @Override
     public void StartBindWithGUI(final IBindHandler handler) {
-        // No success listener is passed. Every call to this listener is treated as a finished
-        // login, whatever BindState holds.
+        // No success listener is passed. BindState 0 is a finished login; 1 is a cancel and any
+        // other state a failure, as in the login flow.
         GarrerenGameSDKGui.TryLogin(this.PlatformImpl.MainActivity, null, new IListener() {
             @Override
             public void Callback(int BindState) {
+                if (BindState != 0) {
+                    BindResultInfo bindResultInfo = new BindResultInfo();
+                    bindResultInfo.Status = BindState == 1 ? EBindResultStatus.Cancelled : EBindResultStatus.Failed;
+                    handler.Callback(bindResultInfo);
+                    return;
+                }
                 //登录成功回调
                 AccountInfo.Username = AccountManager.GetUsername();
                 AccountInfo.Password = AccountManager.GetPassword();
@@ -218,8 +224,8 @@ public class TelnorelAccountProvider extends AccountProviderBase implements IAcc
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Marked logged in before the status is picked, so the result always carries a
-                // logged-in account.
+                // Marked logged in before the status is picked, so a finished login's result always
+                // carries a logged-in account.
                 AccountInfo.LoggedIn = true;
 
                 BindResultInfo bindResultInfo = new BindResultInfo();

@@ -274,6 +274,7 @@ public class VideoView extends SurfaceView implements
 			if (mPlayer != null && mPlayer.isPlaying()) {
 				position = mPlayer.getCurrentPosition();
 				mPlayer.pause();
+				uiHandler.removeCallbacks(playbackTimeoutRunnable);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "pause failed", e);
@@ -282,7 +283,7 @@ public class VideoView extends SurfaceView implements
 
 	public void resume() {
 		try {
-			if (mPlayer != null && dataSourceReady && surfaceCreated && !finishNotified) {
+			if (mPlayer != null && dataSourceReady && !preparing && surfaceCreated && !finishNotified) {
 				mPlayer.start();
 				playbackStarted = true;
 				startPlaybackTimeout(mPlayer);

@@ -20,6 +20,7 @@ import gameserver.AccountRoutes;
 import gameserver.WXLoginRoutes;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,8 +98,11 @@ public class AccountlawTest extends GsdkTestBase {
         open(WXLoginPictureActivity.class);
         WXLoginRoutes.scan(uuid, 20006);
         await(() -> "当前账号已注销".equals(ShadowToast.getTextOfLatestToast()));
-        WXAccountProvider.instance.cleanPollTimer();
         assertEquals(2, Cocos2dxLuaJavaBridge.calls.size());
+        WXAccountProvider.instance.StartLoginTime -= 120 * 1000;
+        await(() -> Cocos2dxLuaJavaBridge.calls.size() == 3);
+        assertEquals("登录超时", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new JSONObject(lastLua()).getInt("Status"));
     }
 
     @Test

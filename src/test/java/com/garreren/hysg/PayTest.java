@@ -135,8 +135,8 @@ public class PayTest extends GsdkTestBase {
         launch();
         GSDKJNI.StartPayWithGUI("{\"PropID\":\"p1\",", "", 51);
         settle();
-        assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
-        assertTrue(Cocos2dxLuaJavaBridge.released.isEmpty());
+        assertEquals(2, lastResult().getInt("StatusCode"));
+        assertEquals(Arrays.asList(51), Cocos2dxLuaJavaBridge.released);
         assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("/pay/")));
 
         GSDKJNI.SetGSDKAppInfoJson("{\"GSDK_PayKey\":\"other-key\"}");

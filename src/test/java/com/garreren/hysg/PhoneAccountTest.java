@@ -64,6 +64,12 @@ public class PhoneAccountTest extends GsdkTestBase {
         GSDKJNI.StartTelnorelLoginWithGUI("{}", 2);
         click(open(TelnorelLoginActivity.class), com.garreren.gsdk.core.R.id.loginAll_background);
         assertEquals(2, luaAfter(1).getInt("Status"));
+
+        GSDKJNI.StartTelnorelLoginWithGUI("{}", 2);
+        TelnorelLoginActivity chooser = open(TelnorelLoginActivity.class);
+        chooser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(chooser.isFinishing());
+        assertEquals(2, luaAfter(2).getInt("Status"));
     }
 
     @Test
@@ -73,6 +79,9 @@ public class PhoneAccountTest extends GsdkTestBase {
         GSDKJNI.StartLoginWithGUI(3);
         assertFalse(login("13800000002", "wrong").isFinishing());
         assertEquals("登录失败:密码有误", tip());
+        server.dropNextAnswer = true;
+        login("13800000002", "secret2");
+        assertEquals("登录失败:-100 网络异常", tip());
         assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
 
         LoginActivity screen = login("13800000002", "secret2");
@@ -143,7 +152,7 @@ public class PhoneAccountTest extends GsdkTestBase {
     }
 
     @Test
-    public void bindLogsInThroughTheSameScreen() throws Exception {
+    public void bindLogsInThroughTheSameScreenAndBackCancels() throws Exception {
         launch();
         long uid = server.accounts.addAccount("13800000004", "secret4").uid;
         GSDKJNI.StartBindWithGUI(4);
@@ -152,6 +161,12 @@ public class PhoneAccountTest extends GsdkTestBase {
         assertEquals(0, result.getInt("Status"));
         assertEquals(String.valueOf(uid), result.getString("UID"));
         assertTrue(result.getBoolean("LoggedIn"));
+
+        GSDKJNI.StartBindWithGUI(4);
+        open(LoginActivity.class).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        result = luaAfter(1);
+        assertEquals(2, result.getInt("Status"));
+        assertFalse(result.has("UID"));
     }
 
     @Test

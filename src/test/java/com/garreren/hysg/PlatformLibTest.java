@@ -86,6 +86,7 @@ public class PlatformLibTest extends GsdkTestBase {
         assertEquals("gem_60", order.get("pid"));
         assertEquals("6", order.get("money"));
         assertEquals("12", order.get("paytype"));
+        assertEquals("1001", order.get("gid"));
     }
 
     @Test
@@ -106,14 +107,26 @@ public class PlatformLibTest extends GsdkTestBase {
     }
 
     @Test
-    public void answersThatAreNoJsonAreJSONError() throws Exception {
+    public void answersThatAreNoJsonAreJSONErrorAndATimeThatIsNoNumberIsTheLocalClock() throws Exception {
+        server.clockAheadSeconds = 5000;
+        server.timestampAnswer = "busy";
         initialize();
+        assertEquals(System.currentTimeMillis() / 1000, platform.GetServerTimeStamp(), 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.route("/account/verifyuser/" + PlatformLibRoutes.CHANNEL, p -> "busy");
+        server.route("/pay/create/gsdk", p -> "busy");
+        account.StartVerifyAccount_HYSG("u1001", "s", results::add);
+        pay.StartGetOrder(payInfo("gem_60", "u1001"), null, results::add);
+        settle();
         GameServer.stop();
         account.StartVerifyAccount_HYSG("u1001", "s", results::add);
         pay.StartGetOrder(payInfo("gem_60", "u1001"), null, results::add);
         settle();
-        assertEquals(EVerifyAccountStatus.JSONError, ((VerifyAccountInfo) results.get(0)).Status);
-        assertEquals(EGetOrderStatus.JSONError, ((GetOrderInfo) results.get(1)).Status);
+        for (int i = 0; i < 4; i += 2) {
+            assertEquals(EVerifyAccountStatus.JSONError, ((VerifyAccountInfo) results.get(i)).Status);
+            assertEquals(EGetOrderStatus.JSONError, ((GetOrderInfo) results.get(i + 1)).Status);
+        }
     }
 
     @Test

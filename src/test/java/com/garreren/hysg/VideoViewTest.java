@@ -33,7 +33,10 @@ public class VideoViewTest extends GsdkTestBase {
     @Before
     public void media() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> media);
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            player = mediaPlayer;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device's player
+        });
     }
 
     private ActivityController<VideoActivity> play() throws Exception {
@@ -97,6 +100,8 @@ public class VideoViewTest extends GsdkTestBase {
     @Test
     public void pauseThenResumeGoesOnFromTheSavedPositionAndStopFinishesIt() throws Exception {
         ActivityController<VideoActivity> controller = play();
+        controller.pause();
+        controller.resume(); // while the player prepares
         idle(1100);
         controller.pause();
         idle(1000);

@@ -116,6 +116,13 @@ public class WXLoginTest extends GsdkTestBase {
         assertTrue(server.requests.contains("/wx/game-isweblogin?{uuid=" + uuid + "}"));
         assertEquals("登录超时", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
+
+        server.route("/wx/game-isweblogin", p -> p.containsKey("GameID") ? "{\"stauts\":0}" : null); // the poll fails
+        GSDKJNI.StartWXLoginWithGUI("{}", 48);
+        settle();
+        open(WXLoginWebPictureActivity.class);
+        WXAccountProvider.instance.StartLoginTime -= 120 * 1000;
+        assertEquals(2, luaAfter(1).getInt("Status"));
     }
 
     @Test
@@ -163,6 +170,13 @@ public class WXLoginTest extends GsdkTestBase {
         settle();
         assertEquals(2, Cocos2dxLuaJavaBridge.calls.size());
         assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/wx/phone-callback")).count());
+
+        entry = appLogin();
+        resp = authorized(20004);
+        resp.code = "unknown";
+        entry.onResp(resp);
+        assertEquals(2, luaAfter(3).getInt("Status"));
+        assertEquals("登录失败获取帐号信息失败(3)\n状态：-1", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -107,14 +107,14 @@ public abstract class PlatformBase implements IPlatform
             }
             if (AppInfoBundle.containsKey("GSDK_GameID"))
             {
-                GSDK_GameID = AppInfoBundle.getString("GSDK_GameID");
+                GSDK_GameID = String.valueOf(AppInfoBundle.get("GSDK_GameID"));
             } else
             {
                 Log.e(TAG, "AndroidManifest中未找到配置:GSDK_GameID!");
             }
             if (AppInfoBundle.containsKey("GSDK_ChannelID"))
             {
-                GSDK_ChannelID = AppInfoBundle.getString("GSDK_ChannelID");
+                GSDK_ChannelID = String.valueOf(AppInfoBundle.get("GSDK_ChannelID"));
             } else
             {
                 Log.e(TAG, "AndroidManifest中未找到配置:GSDK_ChannelID!");
@@ -179,9 +179,16 @@ public abstract class PlatformBase implements IPlatform
                 {
                     // Local time is taken in whole seconds to match the server's unit.
                     localTimeWhenSync = System.currentTimeMillis() / 1000;
-                    // The reply must be plain decimal seconds; other text throws
-                    // NumberFormatException.
-                    serverTimeWhenSync = Long.valueOf(output);
+                    // The reply must be plain decimal seconds; other text falls back to the local
+                    // clock.
+                    try
+                    {
+                        serverTimeWhenSync = Long.valueOf(output);
+                    } catch (NumberFormatException e)
+                    {
+                        Log.e(getClass().getSimpleName(), "服务器时间不是数字,采用本地时间");
+                        serverTimeWhenSync = localTimeWhenSync;
+                    }
                     deltaTimeC2S = serverTimeWhenSync - localTimeWhenSync;
 
                     Log.i("INFO", "服务器时间:" + output);

@@ -471,7 +471,7 @@ public abstract class PlatformBase implements IPlatform {
 						} else {
 							AutoLogin = false;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						e.printStackTrace();
 					}
 				}
@@ -512,7 +512,7 @@ public abstract class PlatformBase implements IPlatform {
 							Log.i("INFO", "Error, This SMS is Mob");
 							IsALiYunSms = false;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						Log.i("INFO", "Error, This SMS is Mob");
 						IsALiYunSms = false;
 					}
@@ -548,7 +548,7 @@ public abstract class PlatformBase implements IPlatform {
 						else{
 							IsAccountlawOpen = false;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						e.printStackTrace();
 					}
 				}
@@ -1164,13 +1164,14 @@ public abstract class PlatformBase implements IPlatform {
 							case -50:
 							case -100:
 							case -400:
+							default:
 								listener.Callback(status,httpResponseInfo.Content);
 								break;
 							case -300:
 								listener.Callback(-1,httpResponseInfo.Content);
 								break;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						e.printStackTrace();
 					}
 				}
@@ -1246,7 +1247,7 @@ public abstract class PlatformBase implements IPlatform {
 								listener.Callback(status,httpResponseInfo.Content);
 								break;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						e.printStackTrace();
 					}
 				}
@@ -1379,7 +1380,7 @@ public abstract class PlatformBase implements IPlatform {
 										safeBoolCallback(listener, false);
 										break;
 								}
-							} catch (JSONException e) {
+							} catch (JSONException | ClassCastException e) {
 								Log.e(TAG, "CheckIDCard 解析异常: " + httpResult, e);
 								showLoginFallbackToast("身份验证失败，请稍后重试");
 								safeBoolCallback(listener, false);
@@ -1416,7 +1417,7 @@ public abstract class PlatformBase implements IPlatform {
 						} else {
 							beforepayCheck = false;
 						}
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						e.printStackTrace();
 					}
 				}
@@ -1465,7 +1466,7 @@ public abstract class PlatformBase implements IPlatform {
 							safeBoolCallback(listener, false);
 						}
 
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						Log.e(TAG, "TryGetIDCard 解析异常: " + httpResponseInfo.Content, e);
 						safeBoolCallback(listener, false);
 					}
@@ -1505,7 +1506,7 @@ public abstract class PlatformBase implements IPlatform {
 
 						int status = msgObj.getInt("status");
 						listener.Callback(status, httpResponseInfo.Content);
-					} catch (JSONException e) {
+					} catch (JSONException | ClassCastException e) {
 						e.printStackTrace();
 					}
 				}

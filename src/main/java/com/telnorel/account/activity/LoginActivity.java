@@ -21,6 +21,7 @@ import com.telnorel.account.AccountManager;
 import com.telnorel.account.GarrerenGameSDKGui;
 import com.telnorel.account.R;
 import com.telnorel.base.util.SwallowEnterOnEditorActionListener;
+import com.telnorel.base.util.Util;
 
 /**
  * Login screen of the account UI
@@ -99,7 +100,7 @@ public class LoginActivity extends Activity {
         String cachePassword = AccountManager.GetPassword();
         // The cached username is shown only when both cached values pass these checks. The
         // password is filled only with auto-login on.
-        if (cacheUsername != null && cacheUsername != "" && cachePassword != null && cachePassword != "") {
+        if (!Util.StringIsNullOrEmpty(cacheUsername) && !Util.StringIsNullOrEmpty(cachePassword)) {
             etUsername.setText(cacheUsername);
             if (AccountManager.IsAutoLogin()) {
                 etPassword.setText(cachePassword);

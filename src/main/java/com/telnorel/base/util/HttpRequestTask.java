@@ -58,6 +58,7 @@ public class HttpRequestTask extends AsyncTask<String, String, HttpResponseInfo>
 	protected HttpResponseInfo doInBackground(String... params)
 	{
 		long startTime = 0;
+		HttpClient httpclient = null;
 		
 		HttpResponseInfo info = new HttpResponseInfo();
 		info.Status = EHttpResponseStatus.Failed;
@@ -73,7 +74,7 @@ public class HttpRequestTask extends AsyncTask<String, String, HttpResponseInfo>
 					
 					String url = params[0].replace(" ", "");
 					
-					HttpClient httpclient = createHttpClient();
+					httpclient = createHttpClient();
 					HttpGet httpget = new HttpGet(url);
 					
 					HttpParams httpParams = httpclient.getParams();
@@ -160,6 +161,13 @@ public class HttpRequestTask extends AsyncTask<String, String, HttpResponseInfo>
 			info.InternalErrorMsg = "未知异常: " + e.getMessage();
 			
 			Log.e(getClass().getSimpleName(), "Http请求异常", e);
+		}
+		finally
+		{
+			if (httpclient != null)
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return info;

@@ -201,7 +201,7 @@ public class HttpRequestTaskPost extends
      * @param inputStream
      *            服务器的响应输入流
      */
-    public static String dealResponseResult(InputStream inputStream)
+    public static String dealResponseResult(InputStream inputStream) throws IOException
     {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] data = new byte[1024];
@@ -216,6 +216,7 @@ public class HttpRequestTaskPost extends
         catch (IOException e)
         {
             Log.e(HttpRequestTaskPost.class.getSimpleName(), "读取返回内容异常", e);
+            throw e;
         }
         return new String(bos.toByteArray());
     }

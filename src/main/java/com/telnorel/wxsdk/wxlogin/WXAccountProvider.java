@@ -123,21 +123,19 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
                                     else if (m_stauts == -2)
                                     {
                                         ShowMessage("设备信息有误");
-                                        return;
                                     }
                                     else if (m_stauts == -5)
                                     {
                                         ShowMessage("当前账号已封号");
-                                        return;
                                     }
                                     else if (m_stauts == -6)
                                     {
                                         ShowMessage("当前账号已注销");
-                                        return;
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    m_stauts = 0;
                                 }
 
                                 if (m_stauts == 1) {
@@ -159,18 +157,18 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
                                     resultInfo.AccountInfo.LoginTime = m_LoginTime;
                                     dispatchPollResult(resultInfo, "PollLoginStatus/succeed");
                                 }
-                                //超时判断
-                                if (StartLoginTime > 0) {
-                                    long m_dealytime = System.currentTimeMillis() - StartLoginTime;
-                                    Log.i(TAG, "Callback: dealytime:" + m_dealytime);
-                                    if (m_dealytime >= 1000 * 120) {
-                                        Log.i(TAG, "Callback: 登录已超时");
-                                        cleanPollTimer();
-                                        WXLoginResultInfo m_resultinfo = new WXLoginResultInfo();
-                                        m_resultinfo.Status = WXLoginResultStatus.OverTime;
-                                        dispatchPollResult(m_resultinfo, "PollLoginStatus/timeout");
-                                        return;
-                                    }
+                            }
+                            //超时判断
+                            if (StartLoginTime > 0) {
+                                long m_dealytime = System.currentTimeMillis() - StartLoginTime;
+                                Log.i(TAG, "Callback: dealytime:" + m_dealytime);
+                                if (m_dealytime >= 1000 * 120) {
+                                    Log.i(TAG, "Callback: 登录已超时");
+                                    cleanPollTimer();
+                                    WXLoginResultInfo m_resultinfo = new WXLoginResultInfo();
+                                    m_resultinfo.Status = WXLoginResultStatus.OverTime;
+                                    dispatchPollResult(m_resultinfo, "PollLoginStatus/timeout");
+                                    return;
                                 }
                             }
                         }
@@ -829,16 +827,16 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
 
                             LoginEvent("", String.valueOf(uid), "", "");
                         } else {
-                            ShowMessage("获取帐号信息失败(3)\n状态：" + stauts);
+                            OnFailed("获取帐号信息失败(3)\n状态：" + stauts);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ShowMessage("获取帐号信息失败(2)\n" + httpResponseInfo.Content);
+                        OnFailed("获取帐号信息失败(2)\n" + httpResponseInfo.Content);
                     }
 
                 } else {
-                    ShowMessage("获取帐号信息失败\n网络异常");
+                    OnFailed("获取帐号信息失败\n网络异常");
                 }
             }
         };

@@ -1,5 +1,6 @@
 package com.garreren.gsdk.PlatformLib.account;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.garreren.gsdk.PlatformLib.IPlatform;
@@ -114,7 +115,7 @@ public abstract class AccountProviderBase implements IAccountProvider {
 
                         verifyHandler.Callback(verifyAccountInfo);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     VerifyAccountInfo verifyAccountInfo = new VerifyAccountInfo();
                     verifyAccountInfo.Status = EVerifyAccountStatus.JSONError;
                     verifyAccountInfo.ErrorMsg = e.getMessage() + "\r\n" + Util.GetStackTraceString(e);
@@ -124,8 +125,8 @@ public abstract class AccountProviderBase implements IAccountProvider {
         });
 
         String channelNameL = ((PlatformBase) this.Platform).GSDK_ChannelName.toLowerCase(Locale.ENGLISH);
-        String verifyBaseUrl = "http://verify.example/account/verifyuser/" + channelNameL + "?uid=" + userIDStr;
-        String verifyUrl = verifyBaseUrl + "&session=" + sessionStr;
+        String verifyBaseUrl = "http://verify.example/account/verifyuser/" + channelNameL + "?uid=" + Uri.encode(userIDStr);
+        String verifyUrl = verifyBaseUrl + "&session=" + Uri.encode(sessionStr);
 
         verifyRequestTask.execute(new String[]{verifyUrl});
 

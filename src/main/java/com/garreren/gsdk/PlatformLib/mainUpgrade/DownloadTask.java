@@ -48,7 +48,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             long total = 0;
             int count;
             while ((count = input.read(data)) != -1) {
-                isCancelled();
+                if (isCancelled())
+                    return null;
                 total += count;
                 // 发布进度
                 if (fileLength > 0)
@@ -66,9 +67,11 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     input.close();
                 }
                 try {
-                	String []args = {"chmod","644", localPath};
-                	Runtime.getRuntime().exec(args);
-                } catch (IOException e) {
+                	String []args = {"chmod","644", context.getFileStreamPath(localPath).getPath()};
+                	Process chmod = Runtime.getRuntime().exec(args);
+                	chmod.waitFor();
+                	chmod.destroy();
+                } catch (IOException | InterruptedException e) {
                 	e.printStackTrace();
                 }
             } catch (IOException ignored) {

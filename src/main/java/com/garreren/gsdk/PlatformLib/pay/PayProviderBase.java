@@ -78,7 +78,7 @@ public abstract class PayProviderBase implements IPayProvider {
 					jsonObject = (JSONObject) jsonParser.nextValue();
 					status = jsonObject.getInt("status");
 				} 
-				catch (JSONException e)
+				catch (JSONException | ClassCastException e)
 				{
 					String errStr = e.getMessage() + "\r\n" + Util.GetStackTraceString(e);
 					Log.e(this.getClass().getSimpleName(), "JSON错误: " + errStr);
@@ -152,6 +152,9 @@ public abstract class PayProviderBase implements IPayProvider {
 		strUrl += "&sid=" + encodeParam(sidStr);
 		strUrl += "&money=" + encodeParam(moneyStr);
 		strUrl += "&paytype=" + encodeParam(((PlatformBase)Platform).GSDK_ChannelID);
+		strUrl += "&gid=" + encodeParam(gidStr);
+		strUrl += "&time=" + encodeParam(timeStr);
+		strUrl += "&sign=" + encodeParam(sign);
 
 		
 		for(String k : loginExtraInfo.keySet())

@@ -46,9 +46,9 @@ public class LoadingDialog extends Activity {
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setContentView(R.layout.dialog_loading);
 
-        // Replaces the default text with the "opentip" extra. With no extra the label shows
-        // nothing.
-        opentip=getIntent().getStringExtra("opentip");
+        // Replaces the default text with the "opentip" extra, when there is one.
+        if (getIntent().hasExtra("opentip"))
+        	opentip=getIntent().getStringExtra("opentip");
 
 		iv_ing = (ImageView) findViewById(R.id.iv_ing);
 		iv_text=(TextView) findViewById(R.id.iv_text);

@@ -235,8 +235,9 @@ public class TelnorelLoginActivity  extends Activity  {
     {
         if(keyCode==KeyEvent.KEYCODE_BACK)
         {
-        	// Back closes the chooser without reporting a result, unlike a tap on the background.
+        	// Back counts as a cancelled login, as a tap on the background does.
         	finish();
+        	platformBase.TelnorelLoginResult(ELoginResultStatus.Failed,null);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -5,7 +5,9 @@ package com.garreren.gsdk.core.account.bind;
  */
 public enum EBindResultStatus {
 	Succeed(0),
-	AlreadyBinded(1);
+	AlreadyBinded(1),
+	Cancelled(2),
+	Failed(3);
 
 	private final int value;
 
