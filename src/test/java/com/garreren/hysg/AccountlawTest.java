@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: account cancellation from the notice through the ID-card confirmation to the last tip. */
+/** Account cancellation from the notice through the ID-card confirmation to the last tip. */
 public class AccountlawTest extends GsdkTestBase {
 
     private void login(String username, String password) throws Exception {

@@ -15,7 +15,7 @@ import com.testin.agent.TestinAgent;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J15 device info and J16 the small JNI helpers, from the launcher activity. */
+/** Device info and the small JNI helpers, from the launcher activity. */
 public class DeviceAndUtilJniTest extends GsdkTestBase {
 
     @Test

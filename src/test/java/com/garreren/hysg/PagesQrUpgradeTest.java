@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12 the agreement pages, J13 the QR image, J14 the main-version upgrade, from the launcher activity. */
+/** The agreement pages, the QR image, the main-version upgrade, from the launcher activity. */
 public class PagesQrUpgradeTest extends GsdkTestBase {
     private static final String PACKAGE_URL = "http://service.sdkhost.example/upgrade/hysg.apk";
 

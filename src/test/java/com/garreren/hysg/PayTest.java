@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: pay from Lua through the order server and WeChat Pay, WeChat's answer, the two-step confirmation. */
+/** Pay from Lua through the order server and WeChat Pay, WeChat's answer, the two-step confirmation. */
 public class PayTest extends GsdkTestBase {
     private static final String PAY_JSON = "{\"PropID\":\"p1\",\"PropName\":\"Gems\",\"PriceInCurrency\":600,"
             + "\"UserID\":\"u42\",\"UserAccount\":\"13800000000\",\"ServerID\":\"1\",\"CallbackExtraInfo\":\"role=7\"}";

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J8: the chooser, the phone account's screens and the real-name check, as Lua drives them. */
+/** The chooser, the phone account's screens and the real-name check, as Lua drives them. */
 public class PhoneAccountTest extends GsdkTestBase {
     static final String ADULT_ID = "110101199001011237";
     static final String MINOR_ID = "110101201006011236";

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18 PlatformLib through the channel platform example, against the server stand-in. */
+/** PlatformLib through the channel platform example, against the server stand-in. */
 public class PlatformLibTest extends GsdkTestBase {
     private ChannelPlatform platform;
     private ChannelPlatform.ChannelAccountProvider account;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J1: the start, the app info, the server time and switches, the account provider's answers. */
+/** The start, the app info, the server time and switches, the account provider's answers. */
 public class StartTest extends GsdkTestBase {
 
     @Test

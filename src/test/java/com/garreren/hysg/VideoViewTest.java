@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import video.VideoActivity;
 import video.VideoExample;
 
-/** J17 the engine's VideoView, in the video example's activity; the MediaPlayer shadow is the media. */
+/** The engine's VideoView, in the video example's activity; the MediaPlayer shadow is the media. */
 public class VideoViewTest extends GsdkTestBase {
     private ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(3000, 100);
     private MediaPlayer player;

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: WeChat login by QR (image, web page, auto login), by the WeChat app, and the Mi-account tip. */
+/** WeChat login by QR (image, web page, auto login), by the WeChat app, and the Mi-account tip. */
 public class WXLoginTest extends GsdkTestBase {
     private static JSONObject luaAfter(int calls) throws Exception {
         await(() -> Cocos2dxLuaJavaBridge.calls.size() > calls);
