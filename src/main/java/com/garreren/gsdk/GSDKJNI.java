@@ -257,7 +257,7 @@ public class GSDKJNI {
 
 	// 直接获取DeviceInfo的，在Lua中处理回调让它看起来像是异步的（其实就是同步的）
 	public static String GetDeivceInfo() {
-		com.garreren.gsdk.core.device.GetDeviceInfoResultInfo returnObj = PlatformImpl
+		GetDeviceInfoResultInfo returnObj = PlatformImpl
 				.GetDeviceInfo();
 		String retStr = returnObj.toString();
 		Log.i("GSDKJNI", "GetDeviceInfo returns:" + retStr);
@@ -543,7 +543,7 @@ public class GSDKJNI {
 
 	public static void SetGSDKAppInfoJson(String _jsonStr) {
 		Log.i("GSDKJNI", "SetGSDKAppInfoJson() called <jsonStr> " + _jsonStr);
-		com.garreren.gsdk.core.GSDKAppInfo appInfo = null;
+		GSDKAppInfo appInfo = null;
 
 		try {
 			appInfo = new GSDKAppInfo(_jsonStr);

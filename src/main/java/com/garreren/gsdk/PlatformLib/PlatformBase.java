@@ -168,7 +168,7 @@ public abstract class PlatformBase implements IPlatform
 
         Log.i(getClass().getSimpleName(), "GSDK 开始获取服务器时间戳");
 
-        HttpRequestTask requestT = new HttpRequestTask(new IHttpRequestHandler()
+        HttpRequestTask task = new HttpRequestTask(new IHttpRequestHandler()
         {
             @Override
             public void Callback(HttpResponseInfo httpResponseInfo)
@@ -207,10 +207,9 @@ public abstract class PlatformBase implements IPlatform
             }
         });
 
-        String input = "http://api.platform.example/api/gettimestamp";
         // Until the callback runs, deltaTimeC2S keeps its previous value (0 at first), so
         // GetServerTimeStamp returns local time.
-        requestT.execute(input);
+        task.execute("http://api.platform.example/api/gettimestamp");
 
         // DeviceProvider must be assigned before Initialize, or it is never initialized here.
         if (DeviceProvider != null)

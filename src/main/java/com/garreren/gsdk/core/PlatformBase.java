@@ -273,21 +273,21 @@ public abstract class PlatformBase implements IPlatform {
 
 
 			if(AppInfoBundle.containsKey("SetIntranetChannel")){
-				SetIntranetChannel = (boolean)AppInfoBundle.getBoolean("SetIntranetChannel", false);
+				SetIntranetChannel = AppInfoBundle.getBoolean("SetIntranetChannel", false);
 			}else {
 				SetIntranetChannel = false;
 			}
 
 			if(AppInfoBundle.containsKey("HuanLvPay")){
-				HuanLvPay = (boolean)AppInfoBundle.getBoolean("HuanLvPay", false);
+				HuanLvPay = AppInfoBundle.getBoolean("HuanLvPay", false);
 			}
 
 			if(AppInfoBundle.containsKey("OpenCheckOrder")){
-				OpenCheckOrder = (boolean)AppInfoBundle.getBoolean("OpenCheckOrder", false);
+				OpenCheckOrder = AppInfoBundle.getBoolean("OpenCheckOrder", false);
 			}
 
 			if(AppInfoBundle.containsKey("UseAgeCheck")){
-				UseAgeCheck = (boolean)AppInfoBundle.getBoolean("UseAgeCheck", false);
+				UseAgeCheck = AppInfoBundle.getBoolean("UseAgeCheck", false);
 			}else {
 				Log.w(TAG, "AndroidManifest中未找到配置:UseAgeCheck!");
 				UseAgeCheck = false;
@@ -379,7 +379,7 @@ public abstract class PlatformBase implements IPlatform {
 
 
 			if (IsInternal){
-				GetAutoLoginURl();
+				GetAutoLoginOpen();
 			}
 
 
@@ -448,7 +448,7 @@ public abstract class PlatformBase implements IPlatform {
 		Log.i(TAG, "sms:" + IsALiYunSms);
 	}
 
-	void GetAutoLoginURl()
+	void GetAutoLoginOpen()
 	{
 		HttpRequestTask task = new HttpRequestTask(new IHttpRequestHandler()
 		{
@@ -1087,7 +1087,7 @@ public abstract class PlatformBase implements IPlatform {
 		if (!Util.StringIsNullOrEmpty(gSDKAppInfo.GSDK_ChannelName)) {
 			GSDK_ChannelName = gSDKAppInfo.GSDK_ChannelName;
 			GetSwitchBeforePay(); //渠道确定后获取游戏支付前验证开关
-			GetAutoLoginURl();
+			GetAutoLoginOpen();
 			GetSMSOpen();
 			GetAccountlawOpen();
 		}

@@ -26,7 +26,7 @@ import org.json.JSONTokener;
  */
 public abstract class AccountProviderBase implements IAccountProvider {
     public IPlatform Platform;
-    public com.garreren.gsdk.PlatformLib.account.AccountInfo AccountInfo;
+    public AccountInfo AccountInfo;
 
     ///初始化
     /**
@@ -36,12 +36,12 @@ public abstract class AccountProviderBase implements IAccountProvider {
      */
     public AccountProviderBase(IPlatform platform) {
         this.Platform = platform;
-        this.AccountInfo = new com.garreren.gsdk.PlatformLib.account.AccountInfo();
+        this.AccountInfo = new AccountInfo();
     }
 
     ///获取属性
     @Override
-    public com.garreren.gsdk.PlatformLib.account.AccountInfo GetAccountInfo() {
+    public AccountInfo GetAccountInfo() {
         return this.AccountInfo;
     }
 
@@ -128,7 +128,7 @@ public abstract class AccountProviderBase implements IAccountProvider {
         String verifyBaseUrl = "http://verify.example/account/verifyuser/" + channelNameL + "?uid=" + Uri.encode(userIDStr);
         String verifyUrl = verifyBaseUrl + "&session=" + Uri.encode(sessionStr);
 
-        verifyRequestTask.execute(new String[]{verifyUrl});
+        verifyRequestTask.execute(verifyUrl);
 
         // the session token is left out of the log
         Log.i(getClass().getSimpleName(), "登陆验证请求:" + verifyBaseUrl);

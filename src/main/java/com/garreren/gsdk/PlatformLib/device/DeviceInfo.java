@@ -43,9 +43,9 @@ public class DeviceInfo {
         try {
             jsonObj.put("DeviceID", this.DeviceID);
             
-            Iterator<?> keyIter = this.ExtraJson.keys();
+            Iterator<String> keyIter = this.ExtraJson.keys();
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
+                String key = keyIter.next();
                 jsonObj.put(key, this.ExtraJson.get(key));
             }
         } catch (JSONException e) {

@@ -173,9 +173,9 @@ public abstract class PayProviderBase implements IPayProvider {
 				String encodeExtraJsonStr = URLEncoder.encode(payInfo.ExtraJson.toString(), "UTF-8");
 				privateData = "&" + "privateData" + "=" + encodeExtraJsonStr;
 			} 
-			catch (UnsupportedEncodingException e1) 
+			catch (UnsupportedEncodingException e) 
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 			}
 			strUrl += privateData;
 		}

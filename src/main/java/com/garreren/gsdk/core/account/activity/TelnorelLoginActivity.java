@@ -104,8 +104,7 @@ public class TelnorelLoginActivity  extends Activity  {
 		{
 				LinearLayout layoutphone=(LinearLayout)findViewById(R.id.phonewidth);
 				LinearLayout.LayoutParams  paramsphone=(LinearLayout.LayoutParams)layoutphone.getLayoutParams();
-				int temp=paramsphone.height*3;
-				paramsphone.width=temp;
+				paramsphone.width=paramsphone.height*3;
 				layoutphone.setLayoutParams(paramsphone);
 				FrameLayout wxloginqr=(FrameLayout)findViewById(R.id.WxLoginqr);
 				wxloginqr.setVisibility(View.VISIBLE);
@@ -117,7 +116,7 @@ public class TelnorelLoginActivity  extends Activity  {
 		/*微信app端-begin*/
 		btnWxLogin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WXLoginInfo loginInfo=new WXLoginInfo();
 				loginInfo.isPhone=isPhone;
 				// The chooser closes first. The callback still uses the static platformBase and
@@ -159,7 +158,7 @@ public class TelnorelLoginActivity  extends Activity  {
 		/*游谷电话面版-begin*/
 		btnPhoneLogin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				// Set before the flow starts, so that safeUpdateLoginType in the callback switches
 				// to type 1.
@@ -192,7 +191,7 @@ public class TelnorelLoginActivity  extends Activity  {
 		/*微信QR扫码-begin*/
 		btnWxLoginqr.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				WXLoginInfo loginInfo=new WXLoginInfo();
 				// The QR flow always requests the non-phone mode, whatever the "isPhone" extra
 				// says.
