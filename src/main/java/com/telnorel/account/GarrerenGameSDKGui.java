@@ -28,13 +28,13 @@ public class GarrerenGameSDKGui {
         activity.startActivity(new Intent(activity, LoginActivity.class));
     }
 
-    public static void OnLoginSuccess(int status) {
+    public static void OnLoginResult(int status) {
         if (loginResultListener != null) {
             loginResultListener.Callback(status);
         }
     }
 
-    public static void OnLoginSuccess2(int status) {
+    public static void OnLoginSuccess(int status) {
         if (loginSuccessListener != null) {
             loginSuccessListener.Callback(status);
         }

@@ -181,12 +181,12 @@ public class TelnorelAccountProvider extends AccountProviderBase implements IAcc
 
     private void CheckIDCard(final ILoginHandler handler) {
         // A false answer ends the login as Failed. Only a true answer continues through
-        // OnLoginSuccess2.
+        // OnLoginSuccess.
         AccountManager.PlatformImpl.CheckIDCard(new BoolCallBack() {
             @Override
             public void Callback(boolean data) {
                 if (data) {
-                    GarrerenGameSDKGui.OnLoginSuccess2(0);
+                    GarrerenGameSDKGui.OnLoginSuccess(0);
                 } else {
                     LoginResultInfo loginResultInfo = new LoginResultInfo();
                     loginResultInfo.Status = ELoginResultStatus.Failed;
@@ -251,9 +251,9 @@ public class TelnorelAccountProvider extends AccountProviderBase implements IAcc
         GarrerenGameSDKGui.TryRegist(this.PlatformImpl.MainActivity, new IListener() {
 
             @Override
-            public void Callback(int registStuate) {
+            public void Callback(int registStatus) {
                 RegistResultInfo registResultInfo = new RegistResultInfo();
-                // registStuate is ignored. All fields are read from AccountManager when the
+                // registStatus is ignored. All fields are read from AccountManager when the
                 // callback fires.
                 registResultInfo.Username = AccountManager.GetUsername();
                 registResultInfo.Password = AccountManager.GetPassword();
@@ -273,9 +273,9 @@ public class TelnorelAccountProvider extends AccountProviderBase implements IAcc
         GarrerenGameSDKGui.TryRestorePass(this.PlatformImpl.MainActivity, new IListener() {
 
             @Override
-            public void Callback(int stuate) {//设置成功的回调
+            public void Callback(int status) {//设置成功的回调
                 RestorePassResultInfo restorePassResultInfo = new RestorePassResultInfo();
-                // stuate is ignored. The result reflects AccountManager's state at callback time.
+                // status is ignored. The result reflects AccountManager's state at callback time.
                 restorePassResultInfo.Username = AccountManager.GetUsername();
                 restorePassResultInfo.Password = AccountManager.GetPassword();
                 restorePassResultInfo.UID = AccountManager.GetUID();

@@ -59,15 +59,15 @@ public class LoginActivity extends Activity {
         window.setBackgroundDrawableResource(
                 android.R.color.transparent);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        window.setDimAmount((float) 0.4);
+        window.setDimAmount(0.4f);
         // A tap on the background area closes the screen and reports 1, the same cancel path as
         // the back key.
         findViewById(R.id.login_background).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
-                GarrerenGameSDKGui.OnLoginSuccess(1);
+                GarrerenGameSDKGui.OnLoginResult(1);
             }
         });
 
@@ -89,7 +89,7 @@ public class LoginActivity extends Activity {
                     handled = true;
                 } else if (actionId == EditorInfo.IME_NULL && event != null
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    Log.i(TAG, "keyCode:" + String.valueOf(event.getKeyCode()));
+                    Log.i(TAG, "keyCode:" + event.getKeyCode());
                     handled = true;
                 }
                 return handled;
@@ -145,11 +145,9 @@ public class LoginActivity extends Activity {
         TextView Law = (TextView) findViewById(R.id.textLaw);
         // Both law views are set to empty builders, so any text from the layout is replaced with
         // nothing.
-        SpannableStringBuilder builder = new SpannableStringBuilder();
-        Law.setText(builder);
+        Law.setText(new SpannableStringBuilder());
         TextView Law2 = (TextView) findViewById(R.id.textLaw2);
-        SpannableStringBuilder builder2 = new SpannableStringBuilder();
-        Law2.setText(builder2);
+        Law2.setText(new SpannableStringBuilder());
     }
 
     private void onLogin() {
@@ -161,7 +159,7 @@ public class LoginActivity extends Activity {
                 // 1 is success. -1 to -5 map to fixed messages, and any other code shows status
                 // and data raw, e.g. status 7 with data "x" gives "7 x".
                 if (status == 1) {
-                    GarrerenGameSDKGui.OnLoginSuccess(0);
+                    GarrerenGameSDKGui.OnLoginResult(0);
                     LoginActivity.this.finish();
                 } else {
                     String info = "";
@@ -190,7 +188,7 @@ public class LoginActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Finishes and reports cancel (1), then still returns the default back-key result.
             finish();
-            GarrerenGameSDKGui.OnLoginSuccess(1);
+            GarrerenGameSDKGui.OnLoginResult(1);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -10,7 +10,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 加密解密工具
@@ -27,9 +26,8 @@ public class CryptoUtil
     public static String UrlArgMapValuesToSortString(
 	    Map<String, String> argMap)
     {
-	Set<String> set = argMap.keySet();
-	String[] _keys = argMap.keySet().toArray(new String[set.size()]);
-	List<String> stringList = Arrays.asList(_keys);
+	String[] keys = argMap.keySet().toArray(new String[argMap.size()]);
+	List<String> stringList = Arrays.asList(keys);
 	Collections.sort(stringList);
 	String args = "";
 	for (int i = 0; i < stringList.size(); i++)
@@ -52,9 +50,8 @@ public class CryptoUtil
 	    Map<String, String> argMap)
 	    throws UnsupportedEncodingException
     {
-	Set<String> set = argMap.keySet();
-	String[] _keys = argMap.keySet().toArray(new String[set.size()]);
-	List<String> stringList = Arrays.asList(_keys);
+	String[] keys = argMap.keySet().toArray(new String[argMap.size()]);
+	List<String> stringList = Arrays.asList(keys);
 	Collections.sort(stringList);
 	String args = "";
 	for (int i = 0; i < stringList.size(); i++)
@@ -84,10 +81,10 @@ public class CryptoUtil
 	    try {
 		    MessageDigest md5 = MessageDigest.getInstance("MD5");
 		    md5.update(s.getBytes());
-		    byte[] md5_encrypt = md5.digest();
+		    byte[] digest = md5.digest();
 		    StringBuffer hexString = new StringBuffer();
-		    for (int i=0; i < md5_encrypt.length; i++) {
-			    String hex = Integer.toHexString(0xff & md5_encrypt[i]);
+		    for (int i=0; i < digest.length; i++) {
+			    String hex = Integer.toHexString(0xff & digest[i]);
 			    while (hex.length() < 2) hex = "0" + hex;
 			    hexString.append(hex);
 		    }
@@ -100,17 +97,11 @@ public class CryptoUtil
     }
     
     public static String encryption(String password) {
-		String encode = null;
-					encode = Base64.encodeToString(password.getBytes(),
+		return Base64.encodeToString(password.getBytes(),
 					Base64.NO_WRAP);
-		
-		return encode;
 	}
     public static String decode(String str) {
-		String decode = null;
 			byte[] result = Base64.decode(str.getBytes(), Base64.DEFAULT);
-			decode = new String(result, 0, result.length);
-		
-		return decode;
+			return new String(result, 0, result.length);
 	}
 }

@@ -72,7 +72,7 @@ public class HttpRequestTaskPost extends
                     out.write(entity);
                     out.flush();
                     int code = conn.getResponseCode();
-                    if (code == 200)
+                    if (code == HttpURLConnection.HTTP_OK)
                     {
                         // 请求成功
                         in = conn.getInputStream();

@@ -10,11 +10,11 @@ public class ActivityMethodJNI {
 
     /**
      * 初始化
-     * @param activty  当前Activty
+     * @param activity  当前Activty
      */
-    public static void Initialize(Activity activty)
+    public static void Initialize(Activity activity)
     {
-        Activity = activty;
+        Activity = activity;
     }
 
     /**
