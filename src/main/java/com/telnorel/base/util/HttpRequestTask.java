@@ -17,6 +17,7 @@ import java.security.UnrecoverableKeyException;
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -87,7 +88,7 @@ public class HttpRequestTask extends AsyncTask<String, String, HttpResponseInfo>
 					StatusLine statusLine = response.getStatusLine();
 					int statusCode = statusLine.getStatusCode();
 					
-					if (statusCode == 200)
+					if (statusCode == HttpStatus.SC_OK)
 					{
 						// 返回值没问题
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -95,7 +96,7 @@ public class HttpRequestTask extends AsyncTask<String, String, HttpResponseInfo>
 						response.getEntity().writeTo(out);
 						info.Status = EHttpResponseStatus.Succeed;
 						info.Content = out.toString();
-						info.OutputStream = out.toByteArray();
+						info.ContentBytes = out.toByteArray();
 						
 						out.close();
 					}

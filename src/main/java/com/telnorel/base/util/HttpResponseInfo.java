@@ -13,7 +13,7 @@ public class HttpResponseInfo
 	/**
 	 * 返回内容的原始字节，如二维码图片
 	 */
-	public byte[] OutputStream;
+	public byte[] ContentBytes;
 	public int InternalErrorCode;
 	public String InternalErrorMsg;
 }

@@ -76,15 +76,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Only code 0 reports success. Every other code, known or not, passes false.
             switch (resp.errCode) {
-                case -1:        //wx.err.code.errcomm;
+                case BaseResp.ErrCode.ERR_COMM:        //wx.err.code.errcomm;
                     boolResult = false;
                     statusText = "支付出现错误\n102";
                     break;
-                case 0:         //wx.err.code.ok;
+                case BaseResp.ErrCode.ERR_OK:         //wx.err.code.ok;
                     boolResult = true;
                     statusText = "支付成功";
                     break;
-                case -2:        //wx.err.code.cancel;
+                case BaseResp.ErrCode.ERR_USER_CANCEL:        //wx.err.code.cancel;
                     boolResult = false;
                     statusText = "支付取消";
                     break;

@@ -58,22 +58,20 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
 
     private String LoginUrl()
     {
-        String d = logintype == 1 ?//逻辑运算符的优先级高于条件运算符
+        return logintype == 1 ?//逻辑运算符的优先级高于条件运算符
                 "http://wx.login.example/wx/game-islogin?" :
                 "http://wx.login.example/wx/game-isweblogin?";
-        return d;
     }
 
     private String QrUrl()
     {
-        String c = logintype == 1 ?
+        return logintype == 1 ?
                 "http://wx.login.example/wx/qr-login?" :
                 "http://wx.login.example/wx/qr-weblogin?";
-        return c;
     }
 
     private int logintype = 1;
-    private DeviceUuidFactory devicesuuid;
+    private DeviceUuidFactory deviceUuidFactory;
 
     public IWXAPI wx_api;
 
@@ -160,9 +158,9 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
                             }
                             //超时判断
                             if (StartLoginTime > 0) {
-                                long m_dealytime = System.currentTimeMillis() - StartLoginTime;
-                                Log.i(TAG, "Callback: dealytime:" + m_dealytime);
-                                if (m_dealytime >= 1000 * 120) {
+                                long m_elapsedTime = System.currentTimeMillis() - StartLoginTime;
+                                Log.i(TAG, "Callback: dealytime:" + m_elapsedTime);
+                                if (m_elapsedTime >= 1000 * 120) {
                                     Log.i(TAG, "Callback: 登录已超时");
                                     cleanPollTimer();
                                     WXLoginResultInfo m_resultinfo = new WXLoginResultInfo();
@@ -190,7 +188,7 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
         WXAccountProvider.instance = this;
         MainActivity = activity;
         Platform = platform;
-        devicesuuid = new DeviceUuidFactory(activity);
+        deviceUuidFactory = new DeviceUuidFactory(activity);
         SetIDCardActivity.platformBase = platform;
         if (Platform.WX_APP_ID.length() > 0) {
             wx_api = WXAPIFactory.createWXAPI(Platform.MainActivity, Platform.WX_APP_ID);
@@ -258,13 +256,13 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
     }
 
     @Override
-    public void startWXLoginAccount(WXLoginInfo WXLogininfo, IWXLoginHandler handler)
+    public void startWXLoginAccount(WXLoginInfo loginInfo, IWXLoginHandler handler)
     {
-        Log.i(TAG, MessageFormat.format("startWXLoginAccount: {0} {1}", WXLogininfo.isPhone, Platform.WX_APP_ID));
+        Log.i(TAG, MessageFormat.format("startWXLoginAccount: {0} {1}", loginInfo.isPhone, Platform.WX_APP_ID));
         curIWXLoginHandler = handler;
         Activity activity = getCurrentActivity();
 
-        if (WXLogininfo.isPhone && Platform.WX_APP_ID.length() > 0 && wx_api != null) {
+        if (loginInfo.isPhone && Platform.WX_APP_ID.length() > 0 && wx_api != null) {
 
             WX_APP_STATE = CryptoUtil.MD5("wechat_sdk_" + Platform.GetServerTimeStamp());
 
@@ -304,8 +302,7 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
                         Log.i(TAG, "Callback: Content:" + httpResponseInfo.Content);
                         JSONObject jo = Util.StringToJSONObj(httpResponseInfo.Content);
 
-                        int data = jo.getInt("data");
-                        logintype = data;
+                        logintype = jo.getInt("data");
                         AutoLogin();
                     } catch (JSONException e) {
                         DismissDialog();
@@ -326,18 +323,18 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
     @Override
     public void ChangeWXLoginAccountUUID() {
         Log.i(TAG, "ChangeWXLoginAccountUUID: ");
-        devicesuuid.ChangeUUID();
+        deviceUuidFactory.ChangeUUID();
     }
 
     @Override
     public void AutoLogin() {
         if (!Platform.AutoLogin) {
-            devicesuuid.ChangeUUID();
+            deviceUuidFactory.ChangeUUID();
             GetWXLoginUrl();
             return;
         }
 
-        final String m_uuid = devicesuuid.GetUUID();
+        final String m_uuid = deviceUuidFactory.GetUUID();
         HttpRequestTask httpRequestTask = new HttpRequestTask(new IHttpRequestHandler() {
             @Override
             public void Callback(HttpResponseInfo httpResponseInfo) {
@@ -426,28 +423,28 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
                             if(httpResponseinfo.Status==EHttpResponseStatus.Succeed && !Util.StringIsNullOrEmpty(httpResponseinfo.Content)) {
                                 try {
                                     JSONObject jobj = Util.StringToJSONObj(httpResponseinfo.Content);
-                                    int gettatus = jobj.getInt("stauts");
-                                    if(gettatus == 1)
+                                    int status = jobj.getInt("stauts");
+                                    if(status == 1)
                                     { Log.i("INFO", "mi login success");
                                         ShowMessage("绑定成功,请重新登录");
                                         PlatformUtil.TipDialog(MainActivity, "绑定成功,请重新登录");
                                     }
-                                    else if(gettatus == -1)
+                                    else if(status == -1)
                                     {
                                         ShowMessage("账号信息有误");
                                         PlatformUtil.TipDialog(MainActivity, "账号信息有误,请重新绑定");
                                     }
-                                    else if(gettatus == -2)
+                                    else if(status == -2)
                                     {
                                         ShowMessage("账号信息有误");
                                         PlatformUtil.TipDialog(MainActivity, "账号信息有误,请重新绑定");
                                     }
-                                    else if(gettatus == -3)
+                                    else if(status == -3)
                                     {
                                         ShowMessage("请使用小米登录");
                                         PlatformUtil.TipDialog(MainActivity,"请使用小米登录");
                                     }
-                                    else if(gettatus == -4)
+                                    else if(status == -4)
                                     {
                                         ShowMessage("当前小米账号已绑定其他微信号");
                                         PlatformUtil.TipDialog(MainActivity,"当前小米账号已绑定其他微信号");
@@ -590,7 +587,7 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
     public void GetWXLoginUrl()
     {
         Log.i(TAG, "GetWXLoginUrl: ");
-        final String m_uuid = devicesuuid.GetUUID();
+        final String m_uuid = deviceUuidFactory.GetUUID();
         if (Util.StringIsNullOrEmpty(m_uuid)) {
             return;
         }
@@ -663,11 +660,8 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
                         && !Util.StringIsNullOrEmpty(httpResponseInfo.Content)) {
                     try {
                         Log.i(TAG, " GetPicture Callback: Content:" + httpResponseInfo.Content);
-                        byte[] byte1 = httpResponseInfo.OutputStream;
-                        byte1.toString();
-
-                        int num = byte1.length;
-                        bitmap = BitmapFactory.decodeByteArray(byte1, 0, num);
+                        byte[] imageBytes = httpResponseInfo.ContentBytes;
+                        bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                         Log.i(TAG, "Callback: GetPicture success!!!!");
                         Intent intent = WXLoginPictureActivity.NewIntent(Platform.LoginMainActivity, bitmap);
                         Platform.LoginMainActivity.startActivity(intent);
@@ -739,10 +733,10 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
     }
 
     // 轮询登录的封装
-    public void PollLoginStatus(Context context, IWXLoginHandler IWXloginHandler) {
+    public void PollLoginStatus(Context context, IWXLoginHandler handler) {
         Log.i(TAG, "PollLoginStatus: ");
 
-        this.curPollHandler = IWXloginHandler;
+        this.curPollHandler = handler;
         QueryStatusTask queryStatusTask = new QueryStatusTask();
         cleanPollTimer();
         StartLoginTime = System.currentTimeMillis();
@@ -795,7 +789,7 @@ public class WXAccountProvider extends WXAccountProviderBase implements IWXAccou
         } else if (type == WXLoginResultStatus.OverTime) {
             message = "登录超时";
         } else {
-            message = (errmsg != "") ? "登录失败" + errmsg : "登录失败" + errmsg;
+            message = "登录失败" + errmsg;
         }
 
         Log.i(TAG, "MainActivity: " + Platform.LoginMainActivity);
